@@ -176,7 +176,7 @@ public class AliSDK
     /**
      * 初始化
      */
-    public void initSDK(Activity activity)
+    public void init(Activity activity)
     {
         if (activity == null)
         {

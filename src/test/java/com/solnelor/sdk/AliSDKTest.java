@@ -137,7 +137,6 @@ public class AliSDKTest
     public void submitGameDataSendsRoleForEventsZeroToTwo()
     {
         RoleInfoBean role = new RoleInfoBean();
-        role.setRoleId("r1");
         role.setRoleName("name");
         role.setRoleLevel("9");
         role.setCreateRoleTime("1700000000");
@@ -146,12 +145,13 @@ public class AliSDKTest
         for (int event = 0; event <= 3; event++)
         {
             role.setEvent(event);
+            role.setRoleId("r" + event);
             aliSDK.submitGameData(role);
         }
         aliSDK.submitGameData(null);
         assertEquals(3, ShadowLog.getLogsForTag("UCGameSdk").stream()
                 .filter(item -> item.msg.startsWith("submitRoleData")).count());
-        assertFields(last("UCGameSdk"), "roleId=r1", "roleName=name", "roleLevel=9", "roleCTime=1700000000",
+        assertFields(last("UCGameSdk"), "roleId=r2", "roleName=name", "roleLevel=9", "roleCTime=1700000000",
                 "zoneId=s1", "zoneName=zone one");
     }
 
@@ -164,9 +164,9 @@ public class AliSDKTest
     }
 
     /**
-     * Pays once the last pay is two seconds old, after AliSDK's own wait, and waits for its result.
+     * Pays once the last pay is two seconds old, after AliSDK's own wait.
      */
-    private String pay(int money, String orderId) throws InterruptedException
+    private void pay(int money, String orderId) throws InterruptedException
     {
         Thread.sleep(Math.max(0, lastPay + 2001 - System.currentTimeMillis()));
         PayParams params = new PayParams();
@@ -180,6 +180,10 @@ public class AliSDKTest
         ShadowLog.clear();
         aliSDK.pay(params);
         lastPay = System.currentTimeMillis();
+    }
+
+    private static String result() throws InterruptedException
+    {
         for (int i = 0; i < 200 && (last("UniuSDK") == null || !last("UniuSDK").startsWith("onResult")); i++)
         {
             Thread.sleep(25);
@@ -215,16 +219,18 @@ public class AliSDKTest
         HttpServer server = signServer("uid1@_@sig1", posted);
         try
         {
-            assertEquals("onResult code=33 msg=pay canceled", pay(600, "order1"));
+            pay(600, "order1");
+            aliSDK.pay(new PayParams());
+            assertEquals("操作过于频繁，请2秒后重试", ShadowToast.getTextOfLatestToast());
+            assertEquals("onResult code=33 msg=pay canceled", result());
             assertFields(posted.get(0), "ctsGetSign=ctsGetSign", "callbackinfo=dev_acc_role_srv_prod",
                     "amount=6.00", "cporderid=order1");
             assertTrue(posted.get(0).matches(".*sid=[0-9a-f-]{36}.*"));
             assertFields(last("UCGameSdk"), "callbackInfo=dev_acc_role_srv_prod", "amount=6.00",
                     "cpOrderId=order1", "accountId=uid1", "signType=MD5", "sign=sig1");
 
-            aliSDK.pay(new PayParams());
-            assertEquals("操作过于频繁，请2秒后重试", ShadowToast.getTextOfLatestToast());
             pay(1, "order2");
+            result();
             assertTrue(posted.get(1).contains("amount=.01"));
             assertEquals(2, posted.size());
         }
@@ -240,14 +246,16 @@ public class AliSDKTest
         HttpServer server = signServer("error", new ArrayList<String>());
         try
         {
-            assertEquals("onResult code=11 msg=error", pay(600, "order3"));
+            pay(600, "order3");
+            assertEquals("onResult code=11 msg=error", result());
             assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
         }
         finally
         {
             server.stop(0);
         }
-        assertEquals("onResult code=11 msg=服务器断开连接", pay(600, "order4"));
+        pay(600, "order4");
+        assertEquals("onResult code=11 msg=服务器断开连接", result());
         assertEquals("网络错误：0", ShadowToast.getTextOfLatestToast());
     }
 }

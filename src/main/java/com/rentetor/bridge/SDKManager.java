@@ -10,14 +10,12 @@ import com.uniu.sdk.UniuSDK;
  */
 public class SDKManager
 {
-    private static Context mContext;
-
     /**
-     * Loads the aggregator's params, which AliSDK reads when it is first touched.
+     * Hands the context to the aggregator, which keeps it and loads its params, read by AliSDK
+     * when it is first touched.
      */
     public static void setmContext(Context context)
     {
-        mContext = context;
         UniuSDK.getInstance().init(context);
     }
 

@@ -27,7 +27,9 @@ import com.uniu.util.utils.InfoToast;
 import com.uniu.util.utils.UniuSDkLoger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,6 +52,7 @@ public class AliSDK
     private static String NotifyUrl = UniuSDK.getInstance().getSDKParams().getString("NotifyUrl");
     private static String Port = UniuSDK.getInstance().getSDKParams().getString("Port");
     private long currentTime;//上次支付时间
+    private int initRetries;//本次初始化已重试次数
     //登录成功返回的 sid，支付时使用
     private String mSid = "";
     //sdk回调接口
@@ -67,9 +70,10 @@ public class AliSDK
         {
             //初始化失败后重新初始化
             UniuSDK.getInstance().onResult(2, " init sdk failed");
-            // Each failure event starts another init without pull-up info. Nothing in this class
-            // counts or stops these attempts.
-            ucSdkInit(activity, null);
+            // Each failure event starts another init without pull-up info, at most three times
+            // for each call to init.
+            if (initRetries++ < 3)
+                ucSdkInit(activity, null);
         }
 
         @Subscribe(event = 4)
@@ -186,6 +190,7 @@ public class AliSDK
         }
         this.context = activity;
         this.activity = activity;
+        this.initRetries = 0;
         AliInit();
     }
 
@@ -276,10 +281,12 @@ public class AliSDK
         catch (AliLackActivityException e)
         {
             e.printStackTrace();
+            UniuSDK.getInstance().onResult(5, " login sdk failed:" + e);
         }
         catch (AliNotInitException e)
         {
             e.printStackTrace();
+            UniuSDK.getInstance().onResult(5, " login sdk failed:" + e);
         }
     }
 
@@ -386,9 +393,9 @@ public class AliSDK
 
     private void payOrder(final PayParams parames)
     {
-        DecimalFormat format = new DecimalFormat(".00");
-        // getMoney is in cents and becomes a two-decimal string: 600 gives "6.00". The pattern has
-        // no integer digit, so 1 gives ".01".
+        DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        // getMoney is in cents and becomes a two-decimal string with a point in every locale: 600
+        // gives "6.00" and 1 gives "0.01".
         String money = format.format(Float.valueOf(parames.getMoney()).floatValue() / 100.0F);
         //透传信息，供游戏服务器对账使用
         final String mExtStr = parames.getDeviceId() + "_" + parames.getAccountId() + "_" + parames.getRoleId() + "_" + parames.getServerId() + "_" + parames.getProductId();

@@ -1,7 +1,6 @@
 package com.solnelor.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliSDKTest
@@ -73,8 +73,24 @@ public class AliSDKTest
         }
     }
 
+    /**
+     * Delivers a UC event to AliSDK's receiver as the UC SDK does.
+     */
+    private void fire(int event, Object data) throws Exception
+    {
+        for (Method method : aliSDK.receiver.getClass().getDeclaredMethods())
+        {
+            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+            if (subscribe != null && subscribe.event() == event)
+            {
+                method.setAccessible(true);
+                method.invoke(aliSDK.receiver, data);
+            }
+        }
+    }
+
     @Test
-    public void initPassesGameParamsAndReportsSuccess()
+    public void initPassesGameParamsAndReportsSuccess() throws Exception
     {
         assertTrue(last("UCGameSdk").contains("gameId=1234567, orientation=LANDSCAPE"));
         assertEquals("onResult code=1 msg= init sdk success", last("UniuSDK"));
@@ -89,6 +105,14 @@ public class AliSDKTest
         assertTrue(last("UCGameSdk").contains("pullup_info=extra"));
         assertTrue(last("UCGameSdk").contains("orientation=PORTRAIT"));
         assertThrows(IllegalArgumentException.class, () -> aliSDK.init(null));
+
+        ShadowLog.clear();
+        for (int failure = 0; failure < 5; failure++)
+        {
+            fire(2, "failed");
+        }
+        assertEquals("onResult code=2 msg= init sdk failed", last("UniuSDK"));
+        assertEquals(3, ShadowLog.getLogsForTag("UCGameSdk").size());
     }
 
     @Test
@@ -105,8 +129,8 @@ public class AliSDKTest
         initialized.setBoolean(UCGameSdk.defaultSdk(), false);
         ShadowLog.clear();
         aliSDK.login();
-        idle();
-        assertNull(last("UniuSDK"));
+        assertEquals("onResult code=5 msg= login sdk failed:cn.gundam.sdk.shell.exception.AliNotInitException",
+                last("UniuSDK"));
     }
 
     @Test
@@ -121,15 +145,7 @@ public class AliSDKTest
         assertEquals("logout failed", ShadowToast.getTextOfLatestToast());
 
         ShadowLog.clear();
-        for (Method method : aliSDK.receiver.getClass().getDeclaredMethods())
-        {
-            Subscribe subscribe = method.getAnnotation(Subscribe.class);
-            if (subscribe != null && subscribe.event() == 23)
-            {
-                method.setAccessible(true);
-                method.invoke(aliSDK.receiver, "switch");
-            }
-        }
+        fire(23, "switch");
         assertEquals("onLogout", last("UniuSDK"));
     }
 
@@ -229,13 +245,15 @@ public class AliSDKTest
             assertFields(last("UCGameSdk"), "callbackInfo=dev_acc_role_srv_prod", "amount=6.00",
                     "cpOrderId=order1", "accountId=uid1", "signType=MD5", "sign=sig1");
 
+            Locale.setDefault(Locale.GERMANY);
             pay(1, "order2");
             result();
-            assertTrue(posted.get(1).contains("amount=.01"));
+            assertTrue(posted.get(1).contains("amount=0.01"));
             assertEquals(2, posted.size());
         }
         finally
         {
+            Locale.setDefault(Locale.US);
             server.stop(0);
         }
     }

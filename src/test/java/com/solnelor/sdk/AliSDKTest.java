@@ -15,7 +15,6 @@ import com.uniu.sdk.PayParams;
 import com.uniu.sdk.RoleInfoBean;
 import com.uniu.sdk.UniuSDK;
 
-import cn.gundam.sdk.shell.even.Subscribe;
 import cn.uc.gamesdk.UCGameSdk;
 
 import org.junit.Before;
@@ -74,19 +73,14 @@ public class AliSDKTest
     }
 
     /**
-     * Delivers a UC event to AliSDK's receiver as the UC SDK does.
+     * Delivers a UC event through the UC stand-in's own delivery to the registered receivers.
      */
-    private void fire(int event, Object data) throws Exception
+    private static void fire(int event, Object data) throws Exception
     {
-        for (Method method : aliSDK.receiver.getClass().getDeclaredMethods())
-        {
-            Subscribe subscribe = method.getAnnotation(Subscribe.class);
-            if (subscribe != null && subscribe.event() == event)
-            {
-                method.setAccessible(true);
-                method.invoke(aliSDK.receiver, data);
-            }
-        }
+        Method send = UCGameSdk.class.getDeclaredMethod("send", int.class, Object.class);
+        send.setAccessible(true);
+        send.invoke(UCGameSdk.defaultSdk(), event, data);
+        idle();
     }
 
     @Test

@@ -49,7 +49,7 @@ public class BridgeActivity extends UnityPlayerActivity
     {
         super.onCreate(savedInstanceState);
         // Must come first, since every branch below ends in getSDKInterface().init.
-        SDKManager.setmContext(this);//设置sdk
+        SDKManager.setContext(this);//设置sdk
 
         // The "yes_privacy" key holds the literal "yes_privacy" (accepted), "no_privacy", or a
         // refusal time in milliseconds.

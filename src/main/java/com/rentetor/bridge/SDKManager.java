@@ -14,7 +14,7 @@ public class SDKManager
      * Hands the context to the aggregator, which keeps it and loads its params, read by AliSDK
      * when it is first touched.
      */
-    public static void setmContext(Context context)
+    public static void setContext(Context context)
     {
         UniuSDK.getInstance().init(context);
     }

@@ -204,18 +204,18 @@ public class BridgeActivity extends UnityPlayerActivity
             }
             else
             {
-                List<String> mPermissions = new ArrayList<>();
-                String[] mPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                List<String> missingPermissions = new ArrayList<>();
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE};
 
-                for (int i = 0; i < mPermission.length; i++)
+                for (int i = 0; i < permissions.length; i++)
                 {
-                    if (ContextCompat.checkSelfPermission(this, mPermission[i]) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
                     {
-                        mPermissions.add(mPermission[i]);
+                        missingPermissions.add(permissions[i]);
                     }
                 }
-                if (mPermissions.size() == 0)
+                if (missingPermissions.size() == 0)
                 {
                     //权限已全部授予，直接初始化sdk
                     SDKManager.getSDKInterface().init(this);
@@ -223,21 +223,21 @@ public class BridgeActivity extends UnityPlayerActivity
                 else
                 {
                     //重复询问判断
-                    String isFlag = SharedPreferencesUtil.getValue(BridgeActivity.this,
+                    String deniedTime = SharedPreferencesUtil.getValue(BridgeActivity.this,
                             "NO_Permissions_time", "");
                     // After a denial the stored time blocks re-asking for two days, and the SDK
                     // initializes without the permissions.
-                    if (!isFlag.isEmpty())
+                    if (!deniedTime.isEmpty())
                     {
-                        long time = System.currentTimeMillis() - Long.parseLong(isFlag);
+                        long time = System.currentTimeMillis() - Long.parseLong(deniedTime);
                         if (time >= 2 * 24 * 60 * 60 * 1000)
                         {//超过两天
                             SharedPreferencesUtil.saveValue(BridgeActivity.this,
                                     "NO_Permissions_time",
                                     "");
-                            if (mPermissions.size() > 0)
+                            if (missingPermissions.size() > 0)
                             {
-                                ActivityCompat.requestPermissions(this, mPermission, 4097);
+                                ActivityCompat.requestPermissions(this, permissions, 4097);
                             }
                         }
                         else
@@ -247,9 +247,9 @@ public class BridgeActivity extends UnityPlayerActivity
                     }
                     else
                     {
-                        if (mPermissions.size() > 0)
+                        if (missingPermissions.size() > 0)
                         {
-                            ActivityCompat.requestPermissions(this, mPermission, 4097);
+                            ActivityCompat.requestPermissions(this, permissions, 4097);
                         }
                     }
                 }

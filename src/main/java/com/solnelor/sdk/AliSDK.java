@@ -51,7 +51,7 @@ public class AliSDK
      */
     private static String NotifyUrl = UniuSDK.getInstance().getSDKParams().getString("NotifyUrl");
     private static String Port = UniuSDK.getInstance().getSDKParams().getString("Port");
-    private long currentTime;//上次支付时间
+    private long lastPayTime;//上次支付时间
     private int initRetries;//本次初始化已重试次数
     //登录成功返回的 sid，支付时使用
     private String mSid = "";
@@ -83,10 +83,10 @@ public class AliSDK
             mSid = sid;
             // Every successful login is reported as Above_Eighteen. The enum ordinal is sent as a
             // string, so reordering IDCardState changes the reported value.
-            AliSDK.this.userIdCardState = Constants.IDCardState.Above_Eighteen;
-            String userIdCardState = String.valueOf(AliSDK.this.userIdCardState.ordinal());
+            userIdCardState = Constants.IDCardState.Above_Eighteen;
+            String idCardState = String.valueOf(userIdCardState.ordinal());
             // The sid is passed here and also kept in mSid for later pay calls.
-            LoginResult loginResult = new LoginResult("", "", get_channel_id(), mSid, userIdCardState, "");
+            LoginResult loginResult = new LoginResult("", "", get_channel_id(), mSid, idCardState, "");
             UniuSDkLoger.e(TAG, "LoginSucCallU3D" + loginResult.toString());
             UniuSDK.getInstance().onLoginResult(loginResult);
         }
@@ -173,7 +173,7 @@ public class AliSDK
         return aliSDK;
     }
 
-    public void SetBillServer(String bilserver)
+    public void SetBillServer(String billServer)
     {
     }
 
@@ -338,14 +338,14 @@ public class AliSDK
             // including one from a null roleInfoBean, is only logged.
             if (type == 1 || type == 0 || type == 2)
             {
-                SDKParams parmas = new SDKParams();
-                parmas.put("roleId", roleInfoBean.getRoleId());
-                parmas.put("roleName", roleInfoBean.getRoleName());
-                parmas.put("roleLevel", roleInfoBean.getRoleLevel());
-                parmas.put("roleCTime", roleInfoBean.getCreateRoleTime());
-                parmas.put("zoneId", roleInfoBean.getServerId());
-                parmas.put("zoneName", roleInfoBean.getServerName());
-                UCGameSdk.defaultSdk().submitRoleData(activity, parmas);
+                SDKParams params = new SDKParams();
+                params.put("roleId", roleInfoBean.getRoleId());
+                params.put("roleName", roleInfoBean.getRoleName());
+                params.put("roleLevel", roleInfoBean.getRoleLevel());
+                params.put("roleCTime", roleInfoBean.getCreateRoleTime());
+                params.put("zoneId", roleInfoBean.getServerId());
+                params.put("zoneName", roleInfoBean.getServerName());
+                UCGameSdk.defaultSdk().submitRoleData(activity, params);
             }
         }
         catch (Exception e)
@@ -370,43 +370,43 @@ public class AliSDK
     /**
      * 支付
      *
-     * @param parames
+     * @param params
      */
-    public void pay(PayParams parames)
+    public void pay(PayParams params)
     {
         long time = System.currentTimeMillis();
-        long isTime = time - currentTime;
-        // Calls within 2000 ms of the last accepted pay are dropped with a toast. currentTime only
+        long interval = time - lastPayTime;
+        // Calls within 2000 ms of the last accepted pay are dropped with a toast. lastPayTime only
         // moves on accepted calls, so repeated taps do not extend the wait: accepted at 10000, a
         // tap at 11500 is rejected (1500 < 2000), a tap at 12000 goes through. The first call
-        // passes because currentTime starts at 0.
-        if (isTime < 2000)
+        // passes because lastPayTime starts at 0.
+        if (interval < 2000)
         {//两次支付间隔不足2秒
             Toast.makeText(activity, "操作过于频繁，请2秒后重试", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            currentTime = time;
-            payOrder(parames);
+            lastPayTime = time;
+            payOrder(params);
         }
     }
 
-    private void payOrder(final PayParams parames)
+    private void payOrder(final PayParams params)
     {
         DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // getMoney is in cents and becomes a two-decimal string with a point in every locale: 600
         // gives "6.00" and 1 gives "0.01".
-        String money = format.format(Float.valueOf(parames.getMoney()).floatValue() / 100.0F);
+        String money = format.format(Float.valueOf(params.getMoney()).floatValue() / 100.0F);
         //透传信息，供游戏服务器对账使用
-        final String mExtStr = parames.getDeviceId() + "_" + parames.getAccountId() + "_" + parames.getRoleId() + "_" + parames.getServerId() + "_" + parames.getProductId();
+        final String callbackInfo = params.getDeviceId() + "_" + params.getAccountId() + "_" + params.getRoleId() + "_" + params.getServerId() + "_" + params.getProductId();
 
         final String finalMoney = money;
         String url = NotifyUrl;
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("ctsGetSign", "ctsGetSign");
-        paramMap.put("callbackinfo", mExtStr);
+        paramMap.put("callbackinfo", callbackInfo);
         paramMap.put("amount", finalMoney);
-        paramMap.put("cporderid", parames.getOrderId());
+        paramMap.put("cporderid", params.getOrderId());
         // mSid stays "" until a login success event arrives, so a pay before login sends an empty
         // sid.
         paramMap.put("sid", mSid);
@@ -447,9 +447,9 @@ public class AliSDK
                         SDKParams sdkParams = new SDKParams();
                         // Amount, callback info and order id are the same values that were sent to
                         // the server for signing.
-                        sdkParams.put("callbackInfo", mExtStr);
+                        sdkParams.put("callbackInfo", callbackInfo);
                         sdkParams.put("amount", finalMoney);
-                        sdkParams.put("cpOrderId", parames.getOrderId());
+                        sdkParams.put("cpOrderId", params.getOrderId());
                         sdkParams.put("accountId", uid);
                         //MD5验签，签名由服务器返回
                         sdkParams.put("signType", "MD5");

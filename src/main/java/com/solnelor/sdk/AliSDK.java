@@ -396,16 +396,14 @@ public class AliSDK
         DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // getMoney is in cents and becomes a two-decimal string with a point in every locale: 600
         // gives "6.00" and 1 gives "0.01".
-        String money = format.format(Float.valueOf(params.getMoney()).floatValue() / 100.0F);
+        String money = format.format(params.getMoney() / 100.0F);
         //透传信息，供游戏服务器对账使用
         final String callbackInfo = params.getDeviceId() + "_" + params.getAccountId() + "_" + params.getRoleId() + "_" + params.getServerId() + "_" + params.getProductId();
 
-        final String finalMoney = money;
-        String url = NotifyUrl;
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("ctsGetSign", "ctsGetSign");
         paramMap.put("callbackinfo", callbackInfo);
-        paramMap.put("amount", finalMoney);
+        paramMap.put("amount", money);
         paramMap.put("cporderid", params.getOrderId());
         // mSid stays "" until a login success event arrives, so a pay before login sends an empty
         // sid.
@@ -413,7 +411,7 @@ public class AliSDK
         try
         {
             //向自己的服务器请求签名
-            OkHttpUtil.getInstance().doPost(context, url, paramMap, new HandleResultListener()
+            OkHttpUtil.getInstance().doPost(context, NotifyUrl, paramMap, new HandleResultListener()
             {
                 @Override
                 public void onStart()
@@ -448,7 +446,7 @@ public class AliSDK
                         // Amount, callback info and order id are the same values that were sent to
                         // the server for signing.
                         sdkParams.put("callbackInfo", callbackInfo);
-                        sdkParams.put("amount", finalMoney);
+                        sdkParams.put("amount", money);
                         sdkParams.put("cpOrderId", params.getOrderId());
                         sdkParams.put("accountId", uid);
                         //MD5验签，签名由服务器返回
